@@ -1688,10 +1688,12 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
 
             new n.d_2.a_2().d(getResources().getColor(R.color.colorPrimary));
             if (debugLogs) Log.d("TAG", " data " + data);
-            WebView newPopupWV = new WebView(view.getContext());
-            newPopupWV.setWebChromeClient(new WebChromeClient());
+            popupWebView = new WebView(view.getContext());
+            popupWebView.setWebChromeClient(new WebChromeClient());
+            popupContainer.addView(popupWebView);
+            popupLayout.setVisibility(View.VISIBLE);
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(newPopupWV);
+            transport.setWebView(popupWebView);
             resultMsg.sendToTarget();
             if (debugLogs) Log.d("TAG", " running this main activity ");
             return true;

@@ -1,0 +1,29 @@
+// Stand-in for a Play Billing acknowledge parameters (a billing service, not rebuilt).
+package m0;
+
+public class a_2 {
+
+    public final String purchaseToken;
+
+    private a_2(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder b() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private String purchaseToken;
+
+        // Purchase token
+        public Builder b(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public a_2 a() {
+            return new a_2(purchaseToken);
+        }
+    }
+}

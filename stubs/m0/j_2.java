@@ -1,0 +1,11 @@
+// Stand-in for a Play Billing owned purchases listener (a billing service, not rebuilt).
+package m0;
+
+import com.android.billingclient.api.e_2;
+
+import java.util.List;
+
+public interface j_2 {
+
+    void a(e_2 billingResult, List purchases);
+}
