@@ -1303,9 +1303,9 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         int hasPermission = ContextCompat.checkSelfPermission(getApplicationContext(), type);
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, type)) {
-                if (type.equalsIgnoreCase(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                if (type.equalsIgnoreCase(Manifest.permission.RECORD_AUDIO)) {
                     showPermissionDeniedDialog(Manifest.permission.RECORD_AUDIO);
-                } else if (type.equalsIgnoreCase(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                } else if (type.equalsIgnoreCase(Manifest.permission.CAMERA)) {
                     showPermissionDeniedDialog(Manifest.permission.CAMERA);
                 }
             } else {
@@ -1918,7 +1918,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         String text = "";
         byte[] payload = msgs[0].getRecords()[0].getPayload();
         String textEncoding = ((payload[0] & 128) == 0) ? "UTF-8" : "UTF-16"; // Get the Text Encoding
-        int languageCodeLength = payload[0] & 0063; // Get the Language Code
+        int languageCodeLength = payload[0] & 0x3F; // Get the Language Code
         try {
             // Get the Text
             text = new String(payload, languageCodeLength + 1, payload.length - languageCodeLength - 1, textEncoding);
