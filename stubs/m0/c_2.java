@@ -7,7 +7,4 @@ public interface c_2 {
 
     // Setup finished
     void a(e_2 billingResult);
-
-    // Service disconnected
-    void b();
 }

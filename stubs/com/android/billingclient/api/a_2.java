@@ -76,7 +76,7 @@ public class a_2 {
     public void g(h_2 params, m0.h_2 listener) {
         List<g_2> details = new ArrayList<>();
         for (h_2.b_2 product : params.products) {
-            details.add(new g_2(product.productId, product.productType));
+            details.add(new g_2(product.productId));
         }
         int code = connected ? OK : SERVICE_DISCONNECTED;
         handler.post(() -> listener.a(result(code), code == OK ? details : Collections.emptyList()));

@@ -4,11 +4,9 @@ package com.android.billingclient.api;
 public class g_2 {
 
     final String productId;
-    final String productType;
 
-    g_2(String productId, String productType) {
+    g_2(String productId) {
         this.productId = productId;
-        this.productType = productType;
     }
 
     // Product id

@@ -21,11 +21,4 @@ public class BillingSetupListener implements m0.c_2 {
             Log.d(">>>>>>>>>>>", "Billing setup finished: " + billingResult.b() + " " + billingResult.a());
         }
     }
-
-    @Override
-    public void b() {
-        if (DebugConfig.logsEnabled) {
-            Log.d(">>>>>>>>>>>", "Billing service disconnected");
-        }
-    }
 }
