@@ -47,7 +47,7 @@ public class AppConfig {
     // Hosts kept in the WebView besides the app's own
     public static String[] internalHosts = new String[]{};
 
-    // URL parts that mark links to be kept in the WebView
+    // URL parts the link handler looks for
     public static String[] webViewUrlKeys = new String[]{};
 
     // Cookies are cleared when a URL starting with this is loaded (empty: never)

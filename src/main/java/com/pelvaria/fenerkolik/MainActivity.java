@@ -3101,7 +3101,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                             newColor = Color.rgb(color[0], color[1], color[2]);
                             luminance = 0.2126 * (color[0] / 255.0) + 0.7152 * (color[1] / 255.0) + 0.0722 * (color[2] / 255.0);
                         } else {
-                            newColor = Color.argb(color[3], color[0], color[1], color[2]);
+                            newColor = Color.argb(color[0], color[1], color[2], color[3]);
                         }
 
                         Window window = getWindow();
@@ -3146,7 +3146,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                             color[i] = Integer.parseInt(values[i].trim());
                         }
                         int newColor = values.length == 3 ? Color.rgb(color[0], color[1], color[2])
-                                : Color.argb(color[3], color[0], color[1], color[2]);
+                                : Color.argb(color[0], color[1], color[2], color[3]);
                         getWindow().setNavigationBarColor(newColor);
                     }
                     return true;

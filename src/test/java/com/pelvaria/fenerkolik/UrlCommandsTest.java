@@ -100,12 +100,12 @@ public class UrlCommandsTest {
         go("statusbartextcolor://black");
         go("navbartextcolor://black");
         assertEquals(light, ui() & light);
-        go("statusbarcolor://10,20,30,128");
-        assertEquals(Color.argb(128, 10, 20, 30), win.getStatusBarColor());
+        go("statusbarcolor://128,255,0,0"); // four parts: alpha first
+        assertEquals(Color.argb(128, 255, 0, 0), win.getStatusBarColor());
         go("bottombarcolor://1,2,3");
         assertEquals(Color.rgb(1, 2, 3), win.getNavigationBarColor());
-        go("bottombarcolor://40,50,60,70");
-        assertEquals(Color.argb(70, 40, 50, 60), win.getNavigationBarColor());
+        go("bottombarcolor://128,255,0,0");
+        assertEquals(Color.argb(128, 255, 0, 0), win.getNavigationBarColor());
         go("hidebars://on");
         assertEquals(SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN, ui());
         go("hidebars://off");
