@@ -184,6 +184,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
     SwipeRefreshLayout swipeRefreshLayout;
     public ProgressBar progressBar;
     private String deepLinkUrl;
+    private BroadcastReceiver downloadReceiver;
     private com.android.billingclient.api.a_2 billingClient;
     private String cameraPhotoPath;
     private String cameraVideoPath;
@@ -609,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         webSettings.setAllowContentAccess(true);
         webSettings.setDatabaseEnabled(true);
 
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         if (webSettings.getUserAgentString().contains("Mobile")) {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
@@ -893,7 +894,10 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        registerReceiver(new BroadcastReceiver() {
+        if (downloadReceiver != null) {
+            return;
+        }
+        downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
@@ -901,7 +905,8 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                     onDownloadComplete(MainActivity.this, downloadId);
                 }
             }
-        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_NOT_EXPORTED);
+        };
+        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void setBackgroundLocation(boolean enabled) {
@@ -1584,12 +1589,11 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                         File storageDir = new File(downloadsFolder, filename);
 
                         // Write the file to the storage directory
-                        try {
-                            FileOutputStream os = new FileOutputStream(storageDir);
+                        try (FileOutputStream os = new FileOutputStream(storageDir)) {
                             os.write(fileAsBytes);
-                            os.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return true;
                         }
 
                         // Open the file
@@ -1815,7 +1819,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                 Log.d(">>>>>>>>>>>", " deepLinkingURL " + deepLinkUrl);
             }
 
-            if (URLUtil.isValidUrl(deepLinkUrl)) {
+            if (URLUtil.isNetworkUrl(deepLinkUrl)) {
                 webView.loadUrl(deepLinkUrl);
                 return;
             }
@@ -2017,8 +2021,8 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         if (text.startsWith("VCARD")) {
             s = "BEGIN:" + text.replace('_', '\n').replace("%20", " ") + "\nEND:VCARD";
             byte[] textBytes = s.getBytes(StandardCharsets.US_ASCII);
-            byte[] data = new byte[1 + textBytes.length];
-            System.arraycopy(textBytes, 0, data, 1, textBytes.length);
+            byte[] data = new byte[textBytes.length];
+            System.arraycopy(textBytes, 0, data, 0, textBytes.length);
             record = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/vcard".getBytes(), new byte[0], data);
         } else {
             byte[] textBytes = text.getBytes();
@@ -2037,7 +2041,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
     private String addCspParameter(String url) {
         String CSP_FROM_JS = "default-src 'self'; script-src 'self' 'unsafe-inline'; object-src 'none'; style-src 'self' 'unsafe-inline'; img-src 'self'; media-src 'self'; frame-src 'none'; font-src 'self'; connect-src 'self';";
         String encodedCSP = Uri.encode(CSP_FROM_JS);
-        return url + "?CSP_HEADER=" + encodedCSP;
+        return url + (url.contains("?") ? "&" : "?") + "CSP_HEADER=" + encodedCSP;
     }
 
     // Open Intent-URLs
@@ -2268,6 +2272,10 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
     @Override
     public void onDestroy() {
         webView.destroy();
+
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
 
         if (adView != null) {
             adView.a();
@@ -3193,6 +3201,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 startActivity(intent);
+                return true;
             }
 
             for (String externalHost : AppConfig.externalHosts) {
@@ -3209,7 +3218,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             }
 
             for (String internalHost : AppConfig.internalHosts) {
-                if (internalHost.contains(currentHost)) {
+                if (currentHost.contains(internalHost)) {
                     return false;
                 }
             }
@@ -3283,7 +3292,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
      * Load the URL from the Android App Link
      */
     private void loadAppLink(String url) {
-        if (URLUtil.isValidUrl(url)) {
+        if (URLUtil.isNetworkUrl(url)) {
             String sanitizedUrl = sanitizeUrl(url);
             webView.loadUrl(sanitizedUrl);
         }
@@ -3391,7 +3400,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         } catch (Exception e) {
         }
 
-        return !canExecute("su") && isBinaryPresent("su");
+        return canExecute("su") && isBinaryPresent("su");
     }
 
     private static boolean canExecute(String command) {

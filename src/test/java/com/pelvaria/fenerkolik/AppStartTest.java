@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,8 @@ public class AppStartTest {
     public void splashStartsMainActivityWhichLoadsHome() {
         MainActivity main = startThroughSplash();
         assertTrue(loaded(main).startsWith(AppConfig.homeUrl));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((android.webkit.WebView) main.findViewById(R.id.webView))
+                .getSettings().getMixedContentMode());
         assertEquals(View.GONE, main.findViewById(R.id.offlineLayout).getVisibility());
     }
 

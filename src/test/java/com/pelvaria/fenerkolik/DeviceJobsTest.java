@@ -193,6 +193,7 @@ public class DeviceJobsTest {
         var open = sa.getNextStartedActivity();
         assertEquals("cal.A", open.getComponent().getClassName());
         assertEquals("content://com.pelvaria.fenerkolik.provider/sdcard/Download/e.ics", open.getDataString());
+        assertNull(sa.getNextStartedActivity()); // opened once, however many downloads ran
     }
 
     @Test
@@ -283,7 +284,7 @@ public class DeviceJobsTest {
         a.onNewIntent(found);
         var card = (NdefRecord) got.get(1);
         assertEquals("text/vcard", card.toMimeType());
-        assertTrue(new String(card.getPayload()).endsWith("BEGIN:VCARD\nFN:Jo\nEND:VCARD"));
+        assertEquals("BEGIN:VCARD\nFN:Jo\nEND:VCARD", new String(card.getPayload()));
     }
 
     @Test

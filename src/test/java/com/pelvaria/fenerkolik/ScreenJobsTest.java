@@ -131,6 +131,17 @@ public class ScreenJobsTest {
         assertTrue(loaded().startsWith("https://portal.example/push?CSP_HEADER="));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/link")));
         assertTrue(loaded().startsWith("https://portal.example/link?CSP_HEADER="));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/link?id=5")));
+        assertTrue(loaded().startsWith("https://portal.example/link?id=5&CSP_HEADER="));
+    }
+
+    @Test
+    public void pushUrlThatIsNoWebAddressIsNotLoaded() {
+        String file = "file:///data/data/com.pelvaria.fenerkolik/shared_prefs/p.xml";
+        start(new Intent().putExtra("ONESIGNAL_URL", file));
+        assertTrue(loaded().startsWith(AppConfig.homeUrl));
+        controller.newIntent(new Intent().putExtra("ONESIGNAL_URL", file));
+        assertTrue(loaded().startsWith(AppConfig.homeUrl));
     }
 
     @Test
