@@ -336,14 +336,14 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         // get intent if app opened from push
         if (intent != null) {
             Bundle extras = getIntent().getExtras();
-            String URL = null;
+            String pushUrl = null;
 
             if (extras != null) {
-                URL = extras.getString("ONESIGNAL_URL");
+                pushUrl = extras.getString("ONESIGNAL_URL");
             }
-            if ((URL != null) && !(URL.equalsIgnoreCase(""))) {
+            if ((pushUrl != null) && !(pushUrl.equalsIgnoreCase(""))) {
                 openedFromPush = true;
-                deepLinkUrl = URL;
+                deepLinkUrl = pushUrl;
             } else {
                 openedFromPush = false;
             }
@@ -1296,9 +1296,8 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            MainActivity mainActivityRef = MainActivity.this;
-            if (mainActivityRef.tapCount >= 6) {
-                mainActivityRef.tapCount = 0;
+            if (tapCount >= 6) {
+                tapCount = 0;
             }
             return true;
         }
@@ -1366,11 +1365,11 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             navigationBlocked = false;
             WebSettings webSettings = view.getSettings();
             // set user-agent based on URLs
-            int iAG = 0;
+            int chromeIndex = 0;
             if (AppConfig.chromeUserAgentPrefixes.length != 0) {
-                while (iAG < AppConfig.chromeUserAgentPrefixes.length) {
+                while (chromeIndex < AppConfig.chromeUserAgentPrefixes.length) {
 
-                    if (url.startsWith(AppConfig.chromeUserAgentPrefixes[iAG])) {
+                    if (url.startsWith(AppConfig.chromeUserAgentPrefixes[chromeIndex])) {
                         // new Chrome user agent
                         webSettings.setUserAgentString("Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/98.0.4758.101 Mobile Safari/537.36");
                         // load page in WebView
@@ -1381,15 +1380,15 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                         }
                         return true;
                     }
-                    iAG++;
+                    chromeIndex++;
                 }
             }
             // set user-agent based on URLs
-            int iAO = 0;
+            int legacyIndex = 0;
             if (AppConfig.legacyUserAgentPrefixes.length != 0) {
-                while (iAO < AppConfig.legacyUserAgentPrefixes.length) {
+                while (legacyIndex < AppConfig.legacyUserAgentPrefixes.length) {
 
-                    if (url.startsWith(AppConfig.legacyUserAgentPrefixes[iAO])) {
+                    if (url.startsWith(AppConfig.legacyUserAgentPrefixes[legacyIndex])) {
                         // old Android browser user agent
                         webSettings.setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.2) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
                         // load page in WebView
@@ -1400,7 +1399,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                         }
                         return true;
                     }
-                    iAO++;
+                    legacyIndex++;
                 }
             }
             // clear cookies on start page match
@@ -1655,16 +1654,16 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         @Override
         public boolean onCreateWindow(final WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
 
-            String URL = null;
+            String pushUrl = null;
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                URL = extras.getString("ONESIGNAL_URL");
+                pushUrl = extras.getString("ONESIGNAL_URL");
             }
-            if ((URL != null) && !(URL.equalsIgnoreCase(""))) {
+            if ((pushUrl != null) && !(pushUrl.equalsIgnoreCase(""))) {
                 openedFromPush = true;
 
                 // Use Deeplink to open pop up webview from push
-                deepLinkUrl = URL;
+                deepLinkUrl = pushUrl;
             } else {
                 openedFromPush = false;
             }
@@ -1710,20 +1709,20 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
 
         @Override
         public boolean onShowFileChooser(WebView view, ValueCallback callback, FileChooserParams params) {
-            boolean permisRes;
-            boolean permisCam;
+            boolean storageGranted;
+            boolean cameraGranted;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                     && (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-                permisRes = false;
+                storageGranted = false;
             } else {
-                permisRes = true;
+                storageGranted = true;
             }
             // camera permission has been granted
             int result = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
-            permisCam = result == PackageManager.PERMISSION_GRANTED;
+            cameraGranted = result == PackageManager.PERMISSION_GRANTED;
             uploadCallback = callback;
-            if (permisRes && permisCam) {
+            if (storageGranted && cameraGranted) {
                 // files permission and camera permission have been granted
                 launchFileChooser(params);
                 return true;
@@ -1734,10 +1733,10 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             if (DebugConfig.logsEnabled)
                 Log.d(">>>>>>>>>>>", "File Chooser permissions not granted - requesting permissions");
             List<String> permissionsList = new ArrayList<>();
-            if (!permisCam && AppConfig.cameraEnabled) {
+            if (!cameraGranted && AppConfig.cameraEnabled) {
                 permissionsList.add(Manifest.permission.CAMERA);
             }
-            if (!permisRes && AppConfig.storageEnabled) {
+            if (!storageGranted && AppConfig.storageEnabled) {
                 permissionsList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
@@ -1826,16 +1825,16 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             Toast.makeText(this, "URL is not valid", Toast.LENGTH_SHORT).show();
         }
 
-        String HOME_URL = "" + AppConfig.homeUrl;
+        String homeUrl = "" + AppConfig.homeUrl;
 
-        // get Push Id and append to HOME_URL
+        // get Push Id and append to homeUrl
         String pushID = H1_2.b0().a();
-        HOME_URL += (TextUtils.isEmpty(pushID)) ? "" : String.format("%sonesignal_push_id=%s", HOME_URL.contains("?") ? "&" : "?", pushID);
+        homeUrl += (TextUtils.isEmpty(pushID)) ? "" : String.format("%sonesignal_push_id=%s", homeUrl.contains("?") ? "&" : "?", pushID);
 
         if (DebugConfig.logsEnabled) {
-            Log.d(">>>>>>>>>>>", " HOME_URL " + HOME_URL);
+            Log.d(">>>>>>>>>>>", " HOME_URL " + homeUrl);
         }
-        webView.loadUrl(HOME_URL);
+        webView.loadUrl(homeUrl);
     }
 
     public void ClosePopupWindow(View v) {
@@ -1901,11 +1900,11 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         }
     }
 
-    private void handleNfcIntent(Intent NfcIntent) {
-        String action = NfcIntent.getAction();
+    private void handleNfcIntent(Intent nfcIntent) {
+        String action = nfcIntent.getAction();
         if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(action) || NfcAdapter.ACTION_TECH_DISCOVERED.equals(action) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
 
-            Parcelable[] receivedArray = NfcIntent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+            Parcelable[] receivedArray = nfcIntent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
 
             if (receivedArray != null) {
                 NdefMessage[] messages = new NdefMessage[receivedArray.length];
@@ -2016,11 +2015,11 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
     }
 
     private NdefRecord createNdefRecord(String text) throws UnsupportedEncodingException {
-        String s;
+        String vcard;
         NdefRecord record;
         if (text.startsWith("VCARD")) {
-            s = "BEGIN:" + text.replace('_', '\n').replace("%20", " ") + "\nEND:VCARD";
-            byte[] textBytes = s.getBytes(StandardCharsets.US_ASCII);
+            vcard = "BEGIN:" + text.replace('_', '\n').replace("%20", " ") + "\nEND:VCARD";
+            byte[] textBytes = vcard.getBytes(StandardCharsets.US_ASCII);
             byte[] data = new byte[textBytes.length];
             System.arraycopy(textBytes, 0, data, 0, textBytes.length);
             record = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/vcard".getBytes(), new byte[0], data);
@@ -2047,11 +2046,11 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
     // Open Intent-URLs
     private void openIntentUrl(String intentUrl) {
         try {
-            Intent i2 = Intent.parseUri(intentUrl, Intent.URI_INTENT_SCHEME);
-            i2.addCategory(Intent.CATEGORY_BROWSABLE);
-            i2.setComponent(null);
-            i2.setSelector(null);
-            startActivity(i2);
+            Intent intent = Intent.parseUri(intentUrl, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -3049,17 +3048,17 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                 }
                 // share intent
                 if (url.startsWith("shareapp://")) {
-                    String newMeg = (url.toString().substring(20));
+                    String shareData = (url.toString().substring(20));
                     String msg = "";
                     String browserShare = "";
                     if (debugLogs)
-                        Log.d("newmeg", newMeg);
-                    String[] separated = newMeg.split("&url=");
+                        Log.d("newmeg", shareData);
+                    String[] separated = shareData.split("&url=");
                     if (separated.length > 1) {
                         msg = separated[0];
                         browserShare = separated[1];
                     } else {
-                        msg = newMeg;
+                        msg = shareData;
                     }
                     msg = msg.replace("%20", " ");
                     browserShare = browserShare.replace("%20", " ");
@@ -3300,10 +3299,10 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
 
     enum HapticType {SUCCESS, ERROR, LIGHT, HEAVY}
 
-    boolean matchesAllowedPrefix(String URL) {
+    boolean matchesAllowedPrefix(String url) {
         for (int i = 0; i < AppConfig.customTabPrefixes.length; i++) {
             if (AppConfig.customTabPrefixes[i] != "") {
-                if (URL.startsWith(AppConfig.customTabPrefixes[i])) {
+                if (url.startsWith(AppConfig.customTabPrefixes[i])) {
                     return true;
                 }
             }
@@ -3312,21 +3311,21 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
     }
 
     // Open the URL in a custom tab, passing the WebView cookies along
-    void openExternalUrl(String URL) {
+    void openExternalUrl(String url) {
 
         n.d_2.a_2 builder = new n.d_2.a_2();
         builder.d(getResources().getColor(R.color.colorPrimary));
 
         n.d_2 customTabsIntent = builder.a();
 
-        String cookies = CookieManager.getInstance().getCookie(URL);
+        String cookies = CookieManager.getInstance().getCookie(url);
         if (cookies != null) {
             for (String cookie : cookies.split(";")) {
                 customTabsIntent.a.putExtra("android.webkit.CookieManager.COOKIE", cookie.trim());
             }
         }
 
-        customTabsIntent.a(this, Uri.parse(URL));
+        customTabsIntent.a(this, Uri.parse(url));
 
         webView.stopLoading();
     }
@@ -3444,11 +3443,11 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                     };
-            boolean can1 = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            boolean can2 = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            boolean showFineRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            boolean showCoarseRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
-            Log.e(">>>>>>>>>>>", "requestLocationPermission: " + can1 + " : " + can2 + " : false");
-            if (!can1 && !can2) {
+            Log.e(">>>>>>>>>>>", "requestLocationPermission: " + showFineRationale + " : " + showCoarseRationale + " : false");
+            if (!showFineRationale && !showCoarseRationale) {
                 // first time requested
                 geolocationOrigin = origin;
                 geolocationCallback = callback;
