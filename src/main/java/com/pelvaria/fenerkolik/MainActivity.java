@@ -79,7 +79,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -244,8 +243,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
 
         currentContext = this;
 
-        String deviceId = Settings.System.getString(super.getContentResolver(), Settings.Secure.ANDROID_ID);
-        androidId = deviceId;
+        androidId = Settings.System.getString(super.getContentResolver(), Settings.Secure.ANDROID_ID);
         prefs = PreferenceManager.getDefaultSharedPreferences(this); // get shared preferences
         settingsPrefs = PreferenceManager.getDefaultSharedPreferences(this); // get shared preferences
 
@@ -264,8 +262,6 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             showRootedDeviceError();
         }
 
-        final int sdkVersion = Build.VERSION.SDK_INT;
-
         // dark status bar text
         if (AppConfig.lightStatusBar) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -274,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         super.onCreate(savedInstanceState);
-        if (sdkVersion >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
@@ -301,10 +297,10 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             }
         }
 
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        RelativeLayout mainLayout = findViewById(R.id.mainLayout);
 
         // Init addViewGroup
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
 
         StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(threadPolicy);
@@ -350,7 +346,6 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         }
         H1_2.z(this);
         H1_2.I1(action -> {
-            action.b();
             webView.loadUrl(action.b());
         });
 
@@ -403,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         }
 
         // Setup AdView and AdRequest
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (AppConfig.useFacebookAds) {
             if (DebugConfig.logsEnabled)
                 Log.d(">>>>>>>>>>>", "attempting to create ad");
@@ -508,16 +503,15 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                 }
             };
 
-            InterstitialAd ad = facebookInterstitial;
-            ad.loadAd(ad.buildLoadAdConfig().withAdListener(listener).build_2());
+            facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig().withAdListener(listener).build_2());
         }
 
         // Set and Init WebView
-        webView = (CustomWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         // Initialise Popup WebView
-        popupContainer = (RelativeLayout) findViewById(R.id.popupContainer);
-        popupLayout = (RelativeLayout) findViewById(R.id.popupLayout);
+        popupContainer = findViewById(R.id.popupContainer);
+        popupLayout = findViewById(R.id.popupLayout);
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -527,12 +521,10 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         webView.setGestureDetector(new GestureDetector(new GestureListener()));
         if (debugLogs) {
             WebView.setWebContentsDebuggingEnabled(true);
-            WebView.setWebContentsDebuggingEnabled(true);
         } else {
             WebView.setWebContentsDebuggingEnabled(false);
-            WebView.setWebContentsDebuggingEnabled(false);
         }
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout = findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -548,10 +540,10 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         content.setBackgroundColor(getResources().getColor(R.color.backgroundColor));
 
         // Spinner drawable color fix
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.spinnerColor), PorterDuff.Mode.MULTIPLY);
 
-        ((Button) findViewById(R.id.retryButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.retryButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("Try again!");
@@ -683,7 +675,6 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                     public void run() {
                         if (!isNetworkAvailable()) {
                             isConnected = false;
-                            isConnected = false;
                             offlineView.setVisibility(View.VISIBLE);
                             System.out.println("attempting reconnect");
                             webView.setVisibility(View.GONE);
@@ -699,9 +690,8 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                             webView.setVisibility(View.GONE);
                             loadMainUrl();
                             isConnected = true;
-                            Timer timer = reconnectTimer;
-                            if (timer != null) {
-                                timer.cancel();
+                            if (reconnectTimer != null) {
+                                reconnectTimer.cancel();
                             }
                         }
                     }
@@ -746,15 +736,13 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
     }
 
     private void showInterstitialAd() {
-        q1.a_2 interstitial = adMobInterstitial;
-        if (interstitial != null) {
-            interstitial.e(this);
+        if (adMobInterstitial != null) {
+            adMobInterstitial.e(this);
             adMobInterstitial = null;
             adShowCounter = 0;
             return;
         }
-        InterstitialAd ad = facebookInterstitial;
-        if (ad != null && ad.isAdLoaded()) {
+        if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
             adShowCounter = 0;
         }
@@ -863,9 +851,8 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
     }
 
     private void cancelDelayedNotification() {
-        Handler handler = notificationHandler;
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (notificationHandler != null) {
+            notificationHandler.removeCallbacksAndMessages(null);
             notificationHandler = null;
         }
     }
@@ -1316,8 +1303,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                 ActivityCompat.requestPermissions(this, new String[]{type}, requestCode);
             }
         } else {
-            PermissionRequest request = pendingPermissionRequest;
-            request.grant(request.getResources());
+            pendingPermissionRequest.grant(pendingPermissionRequest.getResources());
         }
     }
 
@@ -1336,8 +1322,8 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             final LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.dialog_http_auth, new LinearLayout(context));
-            final EditText userName = (EditText) v.findViewById(R.id.username);
-            final EditText password = (EditText) v.findViewById(R.id.password);
+            final EditText userName = v.findViewById(R.id.username);
+            final EditText password = v.findViewById(R.id.password);
             builder.setView(v).setTitle(R.string.auth_dialog_title).setPositiveButton(R.string.login, null).setNegativeButton(android.R.string.cancel, (dialog, which) -> handler.cancel()).setOnCancelListener(dialog -> handler.cancel());
 
             final AlertDialog dialog = builder.create();
@@ -1618,8 +1604,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                     return true;
                 }
 
-                WebView view1 = view;
-                WebView.HitTestResult result = view1.getHitTestResult();
+                WebView.HitTestResult result = view.getHitTestResult();
                 String data = result.getExtra();
                 if (debugLogs) Log.d(">>>>>>>>>>>", " data :" + data);
                 if ((data != null && data.endsWith("#")) || url.startsWith("newtab:")) {
@@ -1630,12 +1615,12 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                         openExternalUrl(url);
                         return true;
                     }
-                    Context context = view1.getContext();
+                    Context context = view.getContext();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(intent);
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(view1, url);
+                return super.shouldOverrideUrlLoading(view, url);
             }
             return false;
         }
@@ -1673,12 +1658,11 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             Boolean debugLogs = DebugConfig.logsEnabled;
             if (debugLogs) Log.d(">>>>>>>>>>>", " LOG24 " + deepLinkUrl);
 
-            WebView view1 = view;
-            WebView.HitTestResult result = view1.getHitTestResult();
+            WebView.HitTestResult result = view.getHitTestResult();
             String data = result.getExtra();
             if (result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                Message hrefMessage = view1.getHandler().obtainMessage();
-                view1.requestFocusNodeHref(hrefMessage);
+                Message hrefMessage = view.getHandler().obtainMessage();
+                view.requestFocusNodeHref(hrefMessage);
                 data = hrefMessage.getData().getString("url");
             }
 
@@ -1751,7 +1735,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         CharSequence now = DateFormat.format("yyyy-MM-dd_hh:mm:ss", new Date());
 
         try {
-            String fileName = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
+            String fileName = Environment.getExternalStorageDirectory().getAbsolutePath();
             File file = new File(fileName);
             if (!file.exists())
                 file.mkdir();
@@ -1825,7 +1809,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             Toast.makeText(this, "URL is not valid", Toast.LENGTH_SHORT).show();
         }
 
-        String homeUrl = "" + AppConfig.homeUrl;
+        String homeUrl = AppConfig.homeUrl;
 
         // get Push Id and append to homeUrl
         String pushID = H1_2.b0().a();
@@ -1965,7 +1949,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                 handleNfcIntent(intent);
             }
             if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
-                nfcTag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+                nfcTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
                 showToast("tag detected : " + nfcTag.toString());
                 try {
                     if (nfcWriteMode) {
@@ -2505,11 +2489,10 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 100) {
-            ValueCallback callback = filePathCallback;
-            if (callback == null) {
+            if (filePathCallback == null) {
                 return;
             }
-            callback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
             filePathCallback = null;
         }
         if (requestCode == 1) {
@@ -2625,9 +2608,8 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             if (hasPermissions(this, permissions)) {
                 // Check if there is a pending upload callback
                 if (uploadCallback != null) {
-                    WebChromeClient.FileChooserParams params = pendingFileChooserParams;
-                    if (params != null) {
-                        launchFileChooser(params);
+                    if (pendingFileChooserParams != null) {
+                        launchFileChooser(pendingFileChooserParams);
                     }
                 }
             } else {
@@ -3048,7 +3030,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                 }
                 // share intent
                 if (url.startsWith("shareapp://")) {
-                    String shareData = (url.toString().substring(20));
+                    String shareData = url.substring(20);
                     String msg = "";
                     String browserShare = "";
                     if (debugLogs)
@@ -3070,7 +3052,6 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                     } else if (msg.length() == 0) {
                         title = browserShare;
                     }
-                    new ArrayList<String>().add(title);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, title);
@@ -3283,8 +3264,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
      */
     private boolean isExternalUrl(String url) {
         currentHost = Uri.parse(url).getHost();
-        boolean isExternal = ((!currentHost.contains("portal.example")) && (!url.startsWith("portal.example")));
-        return isExternal;
+        return (!currentHost.contains("portal.example")) && (!url.startsWith("portal.example"));
     }
 
     /*
