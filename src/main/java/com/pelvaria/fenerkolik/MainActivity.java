@@ -1566,7 +1566,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                         if (url.contains("m4a")) fileType = "m4a";
 
                         String base64 = url.substring(url.indexOf(",") + 1);
-                        byte[] fileAsBytes = Base64.decode(base64, 0);
+                        byte[] fileAsBytes = Base64.decode(base64, Base64.DEFAULT);
                         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy_HHmmss", Locale.getDefault());
                         String date = format.format(new Date());
                         String filename = "download-" + date + "." + fileType; // use current time and file extension from url
@@ -1725,7 +1725,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                 permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (!permissionsList.isEmpty()) {
-                requestPermissions(permissionsList.toArray(new String[0]), 354);
+                requestPermissions(permissionsList.toArray(new String[0]), FILE_CHOOSER_REQUEST_CODE);
             }
             return true;
         }
@@ -2114,9 +2114,9 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
                     super.onAuthenticationError(errorCode, errString);
                     Log.e(">>>>>>>>>>>", "onAuthenticationError1: " + errorCode + " " + errString);
-                    if (errorCode == 13 || errorCode == 5 || errorCode == 10) {
+                    if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON || errorCode == BiometricPrompt.ERROR_CANCELED || errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
                         finish();
-                    } else if (errorCode == 2) {
+                    } else if (errorCode == BiometricPrompt.ERROR_UNABLE_TO_PROCESS) {
                         showRestoreDialog();
                     }
                 }
@@ -2198,7 +2198,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             switch (newConfig.orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     if (DebugConfig.logsEnabled) Log.d(">>>>>>>>>>>", "Landscape Mode");
-                    if (Build.VERSION.SDK_INT > 33) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                         getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
                     }
 
@@ -2472,7 +2472,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
 
     private List<String> getRequiredPermissions() {
         List<String> permissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add("android.permission.POST_NOTIFICATIONS");
         }
         return permissions;
@@ -2590,7 +2590,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
         if (requestCode == 9541 && nfcEnabled) {
             initNfc();
         }
-        if (requestCode == 5454) {
+        if (requestCode == LOCATION_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (geolocationCallback != null)
                     geolocationCallback.invoke(geolocationOrigin, true, false);
@@ -2604,7 +2604,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             }
         }
 
-        if (requestCode == 354) {
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             if (hasPermissions(this, permissions)) {
                 // Check if there is a pending upload callback
                 if (uploadCallback != null) {
@@ -2742,7 +2742,7 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
             if (customView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         @Override
@@ -3431,12 +3431,12 @@ public class MainActivity extends AppCompatActivity implements n1_2, m0.k_2 {
                 // first time requested
                 geolocationOrigin = origin;
                 geolocationCallback = callback;
-                ActivityCompat.requestPermissions(MainActivity.this, perms, 5454);
+                ActivityCompat.requestPermissions(MainActivity.this, perms, LOCATION_REQUEST_CODE);
             } else {
                 new AlertDialog.Builder(MainActivity.this).setMessage(getString(R.string.location_permission_rationale)).setNeutralButton(android.R.string.ok, (dialog, which) -> {
                     geolocationOrigin = origin;
                     geolocationCallback = callback;
-                    ActivityCompat.requestPermissions(MainActivity.this, perms, 5454);
+                    ActivityCompat.requestPermissions(MainActivity.this, perms, LOCATION_REQUEST_CODE);
                 }).show();
             }
         }
