@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-// Issue 6: ads through the ad-service stand-ins
+// Ads through the ad-service stand-ins
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     MainActivity main;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-// Issue 5: in-app purchases through the billing stand-in, which answers unpaid
+// In-app purchases through the billing stand-in, which answers unpaid
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     static final String OK = "https://portal.example/ok", NO = "https://portal.example/no";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.TimeUnit;
 
-// Issue 7: push notifications (through the OneSignal stand-in) and local notifications
+// Push notifications (through the OneSignal stand-in) and local notifications
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsTest {
 

@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimerTask;
 
-// Issue 9: the main screen's jobs
+// The main screen's jobs
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
 
