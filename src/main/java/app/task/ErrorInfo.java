@@ -51,9 +51,9 @@ public final class ErrorInfo extends parcels.BaseParcelable {
   public final void writeToParcel(Parcel dest, int flags) {
     // Fields are written under ids 1 and 2 between the matching beginObject and endObject calls;
     // renumbering them changes the parcel layout readers expect.
-    int op = parcels.ParcelWriter.beginObject(dest);
+    int start = parcels.ParcelWriter.beginObject(dest);
     parcels.ParcelWriter.writeString(dest, 1, this.message, false);
     parcels.ParcelWriter.writeInt(dest, 2, this.code);
-    parcels.ParcelWriter.endObject(dest, op);
+    parcels.ParcelWriter.endObject(dest, start);
   }
 }
